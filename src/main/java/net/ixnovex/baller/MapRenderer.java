@@ -407,7 +407,6 @@ public class MapRenderer {
         batch.dispose();
 
         exploSheet.dispose();
-        batch.dispose();
         bg.dispose();
         blockTexture.dispose();
         stagebg.dispose();
