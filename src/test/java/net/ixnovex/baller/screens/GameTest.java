@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -143,11 +142,7 @@ public class GameTest {
   @Test
   public void cashAddsFiveToTheScore() {
     GameScreen screen = play();
-    List<Cash> cashList = list(screen, "cashList");
-    waitFor(() -> cashList.size() == 1);
-    Cash cash = cashList.get(0);
-    holdAt(cash.getBounds().x + Cash.WIDTH / 2);
-    waitFor(() -> !cashList.contains(cash));
+    collectFirstCash(screen);
     assertEquals(5, field(screen.renderer, "score"));
   }
 
@@ -156,10 +151,7 @@ public class GameTest {
     SharedPreferences prefs = controller.get().getSharedPreferences("highscore", 0);
     prefs.edit().putInt("highscore", 0).commit();
     GameScreen screen = play();
-    List<Cash> cashList = list(screen, "cashList");
-    waitFor(() -> cashList.size() == 1);
-    holdAt(cashList.get(0).getBounds().x + Cash.WIDTH / 2);
-    waitFor(() -> (Integer) field(screen.renderer, "score") == 5);
+    collectFirstCash(screen);
     crash(screen);
     assertEquals(field(screen.renderer, "score"), prefs.getInt("highscore", 0));
 
@@ -205,6 +197,15 @@ public class GameTest {
     float y = screen.map.player.bounds.y;
     waitFor(() -> screen.map.player.bounds.y > y);
     return screen;
+  }
+
+  /** Steers through the first cash and waits until it is taken. */
+  private void collectFirstCash(GameScreen screen) {
+    List<Cash> cashList = list(screen, "cashList");
+    waitFor(() -> cashList.size() == 1);
+    Cash cash = cashList.get(0);
+    holdAt(cash.getBounds().x + Cash.WIDTH / 2);
+    waitFor(() -> !cashList.contains(cash));
   }
 
   /** Steers into the newest rock, then waits for the explosion to end and the crash overlay to show. */
