@@ -75,6 +75,7 @@ public class MapRenderer {
     private static final int EXPLO_COLS = 4;
     private static final int EXPLO_ROWS = 4;
     Texture   exploSheet;
+    private Texture b0, b1;
     TextureRegion[] exploFrames;
     Animation exploAnimation;
     float explostateTime;
@@ -215,7 +216,7 @@ public class MapRenderer {
             currentexploFrame= exploAnimation.getKeyFrame(explostateTime, true);
             if (!exploAnimation.isAnimationFinished(explostateTime)) {
                 // explosion centered between player and the block it hit
-                Vector2 accuvec = new Vector2((map.player.bounds.x + map.player.bounds.width / 2 + (crasher.getBounds().x + crasher.getBounds().width / 2)) / 2 - currentexploFrame.getRegionWidth() / 2, (map.player.bounds.y + map.player.bounds.height / 2 + (crasher.getBounds().y + crasher.getBounds().height / 2)) / 2 - currentexploFrame.getRegionHeight() / 2);
+                Vector2 accuvec = new Vector2((map.player.bounds.x + map.player.bounds.width / 2 + (crasher.getBounds().x + crasher.getBounds().width / 2)) / 2 - currentexploFrame.getRegionWidth(), (map.player.bounds.y + map.player.bounds.height / 2 + (crasher.getBounds().y + crasher.getBounds().height / 2)) / 2 - currentexploFrame.getRegionHeight());
                 batch.draw(currentexploFrame, accuvec.x, accuvec.y, currentexploFrame.getRegionWidth() * 2, currentexploFrame.getRegionHeight() * 2);
             } else {
                 // After the first save the stored value equals score, so later crash frames
@@ -283,8 +284,8 @@ public class MapRenderer {
      * 150) for the 480×800 layout. The lower buttons sit at y 170 and the menu buttons at y 290.
      */
     private void createStages() {
-        Texture b0 = new Texture(Gdx.files.internal("green_button00.png"));
-        Texture b1 = new Texture(Gdx.files.internal("green_button01.png"));
+        b0 = new Texture(Gdx.files.internal("green_button00.png"));
+        b1 = new Texture(Gdx.files.internal("green_button01.png"));
         b0.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         b1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle();
@@ -413,6 +414,8 @@ public class MapRenderer {
         explosionTexture.dispose();
         crashbg.dispose();
         cashTexture.dispose();
+        b0.dispose();
+        b1.dispose();
         font.dispose();
         pauseStage.dispose();
         crashStage.dispose();

@@ -79,6 +79,9 @@ public class AndroidLauncher extends AndroidApplication implements
 
 			@Override
 			public void run() {
+				if (mInterstitial != null) {
+					mInterstitial.destroy();
+				}
 				mInterstitial = new MoPubInterstitial(AndroidLauncher.this,
 						"YOUR_MOPUB_AD_UNIT_ID");
 				mInterstitial.setInterstitialAdListener(AndroidLauncher.this);
