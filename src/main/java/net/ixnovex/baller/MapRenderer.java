@@ -143,7 +143,7 @@ public class MapRenderer {
             public boolean keyDown(int keycode) {
                 // A first press pauses the game, including from Off. A press while paused or
                 // crashed leaves to the main menu.
-                if (keycode == Input.Keys.BACK || keycode == 131) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                     if (Baller.currentState == Baller.State.Paused || Baller.currentState == Baller.State.Crashed) {
                         game.setScreen(new MainMenu(game));
                     } else {
