@@ -174,11 +174,11 @@ public class MapRenderer {
         }
 
         // Subtracting rather than resetting keeps leftover distance for the next block. Blocks
-        // spawn 50 units above the top edge, with x uniform in [0, WIDTH-120), and each block adds
-        // 7 to speed.
+        // spawn 50 units above the top edge, with x uniform in [0, WIDTH-Block.WIDTH), and each
+        // block adds 7 to speed.
         if(map.player.tempDistBlock >= 450){
             map.player.tempDistBlock-=450;
-            blocks.add(new Block((float) ((Baller.WIDTH-120) * Math.random()), map.player.bounds.y+Baller.HEIGHT));
+            blocks.add(new Block((float) ((Baller.WIDTH-Block.WIDTH) * Math.random()), map.player.bounds.y+Baller.HEIGHT));
             map.player.setSpeed(map.player.getSpeed()+7);
         }
         for (Block block : blocks) {
@@ -193,7 +193,7 @@ public class MapRenderer {
         // Cash spawns every 150 units, using the same carry-over and spawn height as blocks.
         if(map.player.tempDistCash >= 150) {
             map.player.tempDistCash-=150;
-            cashList.add(new Cash((float) ((Baller.WIDTH-120) * Math.random()), map.player.bounds.y+Baller.HEIGHT));
+            cashList.add(new Cash((float) ((Baller.WIDTH-Cash.WIDTH) * Math.random()), map.player.bounds.y+Baller.HEIGHT));
         }
 
         // An indexed loop is used because removing inside a for-each over the list would throw
