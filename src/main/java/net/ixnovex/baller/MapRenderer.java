@@ -47,7 +47,7 @@ public class MapRenderer {
 
     private int score;
     private Image pauseBgImg;
-    private Image crashbg2;
+    private Image crashBgImg;
     private Stage pauseStage;
     private Stage crashStage;
     private Actor lCrashedNewHS;
@@ -75,7 +75,7 @@ public class MapRenderer {
     private static final int EXPLO_COLS = 4;
     private static final int EXPLO_ROWS = 4;
     Texture   exploSheet;
-    private Texture b0, b1;
+    private Texture buttonUpTexture, buttonDownTexture;
     TextureRegion[] exploFrames;
     Animation exploAnimation;
     float explostateTime;
@@ -216,8 +216,8 @@ public class MapRenderer {
             currentexploFrame= exploAnimation.getKeyFrame(explostateTime, true);
             if (!exploAnimation.isAnimationFinished(explostateTime)) {
                 // explosion centered between player and the block it hit
-                Vector2 accuvec = new Vector2((map.player.bounds.x + map.player.bounds.width / 2 + (crasher.getBounds().x + crasher.getBounds().width / 2)) / 2 - currentexploFrame.getRegionWidth(), (map.player.bounds.y + map.player.bounds.height / 2 + (crasher.getBounds().y + crasher.getBounds().height / 2)) / 2 - currentexploFrame.getRegionHeight());
-                batch.draw(currentexploFrame, accuvec.x, accuvec.y, currentexploFrame.getRegionWidth() * 2, currentexploFrame.getRegionHeight() * 2);
+                Vector2 exploPosition = new Vector2((map.player.bounds.x + map.player.bounds.width / 2 + (crasher.getBounds().x + crasher.getBounds().width / 2)) / 2 - currentexploFrame.getRegionWidth(), (map.player.bounds.y + map.player.bounds.height / 2 + (crasher.getBounds().y + crasher.getBounds().height / 2)) / 2 - currentexploFrame.getRegionHeight());
+                batch.draw(currentexploFrame, exploPosition.x, exploPosition.y, currentexploFrame.getRegionWidth() * 2, currentexploFrame.getRegionHeight() * 2);
             } else {
                 // After the first save the stored value equals score, so later crash frames
                 // neither write nor flush again.
@@ -284,15 +284,15 @@ public class MapRenderer {
      * 150) for the 480×800 layout. The lower buttons sit at y 170 and the menu buttons at y 290.
      */
     private void createStages() {
-        b0 = new Texture(Gdx.files.internal("green_button00.png"));
-        b1 = new Texture(Gdx.files.internal("green_button01.png"));
-        b0.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        b1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        buttonUpTexture = new Texture(Gdx.files.internal("green_button00.png"));
+        buttonDownTexture = new Texture(Gdx.files.internal("green_button01.png"));
+        buttonUpTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        buttonDownTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle();
         style.font = font;
         style.pressedOffsetY = -5;
-        style.down = new SpriteDrawable(new Sprite(b1));
-        style.up = new SpriteDrawable(new Sprite(b0));
+        style.down = new SpriteDrawable(new Sprite(buttonDownTexture));
+        style.up = new SpriteDrawable(new Sprite(buttonUpTexture));
 
         Label.LabelStyle ls = new Label.LabelStyle();
         ls.font = font;
@@ -387,12 +387,12 @@ public class MapRenderer {
 
         //crashscreen
         crashStage = new Stage();
-        crashbg2= new Image(stagebg);
-        crashbg2.setBounds((Baller.WIDTH - 400) / 2, (Baller.HEIGHT - 500) / 2, 400, 500);
+        crashBgImg= new Image(stagebg);
+        crashBgImg.setBounds((Baller.WIDTH - 400) / 2, (Baller.HEIGHT - 500) / 2, 400, 500);
 
 
         crashStage.setViewport(uiViewport);
-        crashStage.addActor(crashbg2);
+        crashStage.addActor(crashBgImg);
 
         crashStage.addActor(bRestart);
         crashStage.addActor(bCrashMenu);
@@ -414,8 +414,8 @@ public class MapRenderer {
         explosionTexture.dispose();
         crashbg.dispose();
         cashTexture.dispose();
-        b0.dispose();
-        b1.dispose();
+        buttonUpTexture.dispose();
+        buttonDownTexture.dispose();
         font.dispose();
         pauseStage.dispose();
         crashStage.dispose();

@@ -22,8 +22,8 @@ import net.ixnovex.baller.Baller;
 public class MainMenu extends BallerScreen {
   private Stage stage;
   private BitmapFont font;
-  private Texture b0;
-  private Texture b1;
+  private Texture buttonUpTexture;
+  private Texture buttonDownTexture;
 
   public MainMenu(Game game) {
     super(game);
@@ -34,13 +34,13 @@ public class MainMenu extends BallerScreen {
   @Override
   public void show() {
     font = new BitmapFont(Gdx.files.internal("tahoma.fnt"), Gdx.files.internal("tahoma.png"), false);
-    b0 = new Texture(Gdx.files.internal("green_button00.png"));
-    b1 = new Texture(Gdx.files.internal("green_button01.png"));
+    buttonUpTexture = new Texture(Gdx.files.internal("green_button00.png"));
+    buttonDownTexture = new Texture(Gdx.files.internal("green_button01.png"));
     ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle();
     style.font = font;
     style.pressedOffsetY = -5;
-    style.down = new SpriteDrawable(new Sprite(b1));
-    style.up = new SpriteDrawable(new Sprite(b0));
+    style.down = new SpriteDrawable(new Sprite(buttonDownTexture));
+    style.up = new SpriteDrawable(new Sprite(buttonUpTexture));
 
     ImageTextButton bPlay = new ImageTextButton("Play", style);
     bPlay.setBounds((Baller.WIDTH - 350) / 2, (Baller.HEIGHT - 100) / 2, 350, 100);
@@ -75,7 +75,7 @@ public class MainMenu extends BallerScreen {
   public void dispose() {
     stage.dispose();
     font.dispose();
-    b0.dispose();
-    b1.dispose();
+    buttonUpTexture.dispose();
+    buttonDownTexture.dispose();
   }
 }
