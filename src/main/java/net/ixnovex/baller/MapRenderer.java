@@ -66,7 +66,6 @@ public class MapRenderer {
     private ArrayList<Block> blocks;
     private ArrayList<Cash> cashList;
     private Block crasher=null;
-    private Cash temp;
     private boolean crashScreenReady=false;
     private boolean pauseScreenReady=false;
     private Preferences prefs;
@@ -199,8 +198,7 @@ public class MapRenderer {
         // An indexed loop is used because removing inside a for-each over the list would throw
         // ConcurrentModificationException.
         for(int i=0;i<cashList.size();i++){
-            temp=cashList.get(i);
-            if(map.player.getHitbox().overlaps(temp.getHitbox()))  {
+            if(map.player.getHitbox().overlaps(cashList.get(i).getHitbox()))  {
                 score+=5;
                 cashList.remove(i);
             }
